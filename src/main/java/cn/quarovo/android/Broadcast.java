@@ -1,0 +1,5 @@
+package cn.quarovo.android;
+
+// 游戏的广播
+public class Broadcast {
+}
