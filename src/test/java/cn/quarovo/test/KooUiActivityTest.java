@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -96,7 +97,7 @@ public class KooUiActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private org.robolectric.shadows.ShadowSensorManager sensors() {
+	private ShadowSensorManager sensors() {
 		return shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
 	}
 
@@ -276,6 +277,7 @@ public class KooUiActivityTest {
 		launch();
 		sent("");
 		ShadowVideoView player = shadowOf(videoView());
+		List<String> played = asList("NativePlayVideo()", "NativePlayOver()", "NativeStopVideo()");
 		activity.setVideoPath("/sdcard/intro.mp4");
 		idle();
 		assertEquals("/sdcard/intro.mp4", player.getVideoPath());
@@ -295,6 +297,7 @@ public class KooUiActivityTest {
 		idle();
 		assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
 		assertEquals(asList(View.GONE, View.VISIBLE), asList(videoView().getVisibility(), Start.glView(activity).getVisibility()));
+		assertEquals(played, sent(""));
 		// 视频自己播完、出错
 		activity.setVideoPath("/sdcard/intro.mp4");
 		activity.playVideo();
@@ -302,17 +305,14 @@ public class KooUiActivityTest {
 		player.getOnCompletionListener().onCompletion(null);
 		idle();
 		assertEquals(asList(View.GONE, View.VISIBLE), asList(videoView().getVisibility(), Start.glView(activity).getVisibility()));
+		assertEquals(played, sent(""));
 		activity.setVideoPath("/sdcard/intro.mp4");
 		activity.playVideo();
 		idle();
 		player.getOnErrorListener().onError(null, 1, 0);
 		idle();
 		assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
-		List<String> once = asList("NativePlayVideo()", "NativePlayOver()", "NativeStopVideo()");
-		List<String> thrice = new ArrayList<String>(once);
-		thrice.addAll(once);
-		thrice.addAll(once);
-		assertEquals(thrice, sent(""));
+		assertEquals(played, sent(""));
 	}
 
 	@Test
