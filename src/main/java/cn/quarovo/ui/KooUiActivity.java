@@ -337,8 +337,7 @@ public class KooUiActivity extends Activity {
 		} catch (InterruptedException e) {
 		}
 
-		int pid = android.os.Process.myPid();
-		android.os.Process.killProcess(pid);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	@Override
@@ -712,8 +711,7 @@ public class KooUiActivity extends Activity {
 		mRestartGame = true;
 
 		try {
-			String GameActivity = getMetaDataString("GameActivity");
-			Class<?> game = Class.forName(GameActivity);
+			Class<?> game = Class.forName(getMetaDataString("GameActivity"));
 			Intent intent = new Intent(this, game);
 			startActivity(intent);
 		} catch (ClassNotFoundException e) {
@@ -948,7 +946,7 @@ public class KooUiActivity extends Activity {
 	public static void alertMessage(String msg) {
 		Message message = mHandler.obtainMessage();
 		message.what = MSG_ALERT_MESSAGE;
-		message.obj = (Object) msg;
+		message.obj = msg;
 		mHandler.sendMessage(message);
 	}
 
@@ -965,7 +963,7 @@ public class KooUiActivity extends Activity {
 	public static void exitConfim() {
 		Message message = mHandler.obtainMessage();
 		message.what = MSG_EXIT_CONFIM;
-		message.obj = (Object) sAppContext;
+		message.obj = sAppContext;
 		mHandler.sendMessage(message);
 	}
 	public void exitGame(){
@@ -1091,8 +1089,7 @@ public class KooUiActivity extends Activity {
 			intent.putExtra("pid", android.os.Process.myPid());
 			intent.putExtra("packagename", this.getPackageName());
 			intent.putExtra("gamename", this.getMetaDataString("GameName"));
-			int svn = this.getMetaDataInt("svn");
-			intent.putExtra("svn", svn);
+			intent.putExtra("svn", this.getMetaDataInt("svn"));
 			PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			long triggerAtTime = SystemClock.elapsedRealtime() + 5000;
 			long interval = 5000;
