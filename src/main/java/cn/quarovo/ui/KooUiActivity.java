@@ -981,9 +981,6 @@ public class KooUiActivity extends Activity {
 	}
 
 	public static void logTalkingData(String eventId, String label) {
-		if (label != null) {
-			label.length();
-		}
 	}
 	
 	public static boolean isConnectingToInternet(){
