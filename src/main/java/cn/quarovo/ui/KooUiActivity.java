@@ -370,9 +370,9 @@ public class KooUiActivity extends Activity {
 		File sysfontfile = new File("/system/fonts/DroidSansFallback.ttf");	
 		if(! sysfontfile.exists()){
 			Log.v("Tag", "Ft not exist");
-			Uri myBlogUri = Uri.parse("http://update.example/Update/servlet/CollectServlet");
-			Intent returnIt = new Intent(Intent.ACTION_VIEW, myBlogUri);
-			startActivity(returnIt);
+			Uri feedbackUri = Uri.parse("http://update.example/Update/servlet/CollectServlet");
+			Intent feedbackIntent = new Intent(Intent.ACTION_VIEW, feedbackUri);
+			startActivity(feedbackIntent);
 			
 			File SysFontPath  = new File("/system/fonts");
 			String[] ttfFonts = SysFontPath.list(new FilenameFilter(){
@@ -388,11 +388,11 @@ public class KooUiActivity extends Activity {
 			mIsDroidSansFallbackTtfExist = false;
 			// 找出系统字体目录中最大的ttf文件
 			for(int i=0; i<ttfFonts.length; i++) {
-				File SysFontLargestFile = new File("/system/fonts/" + ttfFonts[i]);
-			    long CurrFileLength = SysFontLargestFile.length();
+				File SysFontFile = new File("/system/fonts/" + ttfFonts[i]);
+			    long CurrFileLength = SysFontFile.length();
 			    if(CurrFileLength > LargerFileCap){
-			    	LargerFileCap = SysFontLargestFile.length();
-			    	mSysFontLargest = SysFontLargestFile.getName();
+			    	LargerFileCap = SysFontFile.length();
+			    	mSysFontLargest = SysFontFile.getName();
 			    }
 			}
 		}
