@@ -1,7 +1,7 @@
 /*
  * 替身：游戏的原生引擎（拿不到它的原生库）。一个 Robolectric 影子，接住 KooUiActivity 的 Native 方法：
  * 每次调用连同参数按顺序记在 calls 里，供运行和测试读取；NativeGetAutoBackKey 回答 autoBackKey（默认0）；
- * NativeGetIsDraw 回答 NativeSetIsDraw 最后设的值；NativeFullScreen 不改 FullScreenAttahment。
+ * NativeFullScreen 不改 FullScreenAttahment。
  */
 package cn.quarovo.engine;
 
@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowActivity;
 public class ShadowKooUiActivity extends ShadowActivity {
 	public static final List<String> calls = new ArrayList<String>();
 	public static int autoBackKey = 0;
-	private boolean mIsDraw;
 
 	@Resetter
 	public static void reset() {
@@ -115,18 +114,6 @@ public class ShadowKooUiActivity extends ShadowActivity {
 	@Implementation
 	protected void NativeSendAccelEvent(float x, float y) {
 		record("NativeSendAccelEvent", x, y);
-	}
-
-	@Implementation
-	protected void NativeSetIsDraw(boolean isDraw) {
-		record("NativeSetIsDraw", isDraw);
-		mIsDraw = isDraw;
-	}
-
-	@Implementation
-	protected boolean NativeGetIsDraw() {
-		record("NativeGetIsDraw");
-		return mIsDraw;
 	}
 
 	@Implementation
