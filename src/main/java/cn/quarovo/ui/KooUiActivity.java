@@ -391,7 +391,7 @@ public class KooUiActivity extends Activity {
 				File SysFontFile = new File("/system/fonts/" + ttfFonts[i]);
 			    long CurrFileLength = SysFontFile.length();
 			    if(CurrFileLength > LargerFileCap){
-			    	LargerFileCap = SysFontFile.length();
+			    	LargerFileCap = CurrFileLength;
 			    	mSysFontLargest = SysFontFile.getName();
 			    }
 			}
